@@ -1,0 +1,4 @@
+package com.raldanor.core.protocol;
+
+public record OpcodeDefinition(String name, int opcode) {
+}
